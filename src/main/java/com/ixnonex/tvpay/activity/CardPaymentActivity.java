@@ -200,7 +200,6 @@ public class CardPaymentActivity extends Activity {
                     // offset.
                     msg.setGravity(Gravity.CENTER, 0, msg.getYOffset() + 130);
                     msg.show();
-                    int height = msg.getView().getHeight();
                     btnYiDong.requestFocus();
                     return;
                 }
@@ -210,7 +209,6 @@ public class CardPaymentActivity extends Activity {
                             Toast.LENGTH_SHORT);
                     msg.setGravity(Gravity.CENTER, 0, msg.getYOffset() + 130);
                     msg.show();
-                    int height = msg.getView().getHeight();
                     btnAmount30.requestFocus();
                     return;
                 }
@@ -221,7 +219,6 @@ public class CardPaymentActivity extends Activity {
                     Toast msg = Toast.makeText(CardPaymentActivity.this, R.string.youjoytvpay_toasttext_inputcard, Toast.LENGTH_SHORT);
                     msg.setGravity(Gravity.CENTER, 0, msg.getYOffset() + 130);
                     msg.show();
-                    int height = msg.getView().getHeight();
                     editCardNo.requestFocus();
                 } else if (cardPass.equals("")) {
                     Toast msg = Toast.makeText(CardPaymentActivity.this, R.string.youjoytvpay_toasttext_inputpass, Toast.LENGTH_SHORT);
@@ -359,6 +356,13 @@ public class CardPaymentActivity extends Activity {
                 }
             }
         };
+        for (View v : new View[] {btnYiDong, btnLianTong, btnDianXin, btnQQ, btnSNDA, btnJunWang, btnTianXiaTong,
+                btnAmount10, btnAmount30, btnAmount50, btnAmount100, editCardNo, editCardPass}) {
+            v.setOnFocusChangeListener(mFocListener);
+            if (v instanceof RadioButton) {
+                v.setOnClickListener(cardTypeClick);
+            }
+        }
 
         // The amount buttons get no background here. Their artwork comes from
         // toggleAmountToPercent100 or toggleAmountToPercent80, first reached through setDefault.
