@@ -47,10 +47,9 @@ public class ShowChoosePopuWindow extends PopupWindowBase implements View.OnClic
 
 			@Override
 			public boolean onLongClick(View v) {
-				// Returning false leaves the long press unconsumed, so the click handler can still
-				// run when the finger lifts.
+				// The long press is consumed once the popup is closed, so no context menu follows.
 				close();
-				return false;
+				return true;
 			}
 			
 		});

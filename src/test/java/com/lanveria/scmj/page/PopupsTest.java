@@ -56,7 +56,7 @@ public class PopupsTest {
     }
 
     @Test
-    public void choosingAServerLabelsTheButtonAndTellsLua() throws Exception {
+    public void choosingAServerLabelsTheButtonAndTellsLuaAndALongPressCloses() throws Exception {
         ShowChoosePopuWindow chooser = new ShowChoosePopuWindow(game);
         chooser.show();
         Button button = (Button) chooser.popupWindow.getContentView().findViewById(R.id.sevrerbutton);
@@ -67,6 +67,9 @@ public class PopupsTest {
         assertEquals("正式 域名：prod.example", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[] {"ChooseServer", "{\"status\":0,\"ym\":\"prod.example\"}"},
                 LuaSide.events().get(0));
+
+        assertTrue(button.performLongClick());
+        assertFalse(chooser.popupWindow.isShowing());
     }
 
     @Test
