@@ -85,12 +85,13 @@ public class HuodongActivity extends Activity  {
 				else {
 					proDialog.show();
 					// A blank page is replaced by posting the intent data to the activity URL
-					// again.
+					// again; any other link is loaded.
 					if (url.equals("about:blank")) {
 						url = ConstantValue.huodongUrl;
 						helpWebView.postUrl(url,EncodingUtils.getBytes(postDate, "BASE64"));
+					} else {
+						view.loadUrl(url);
 					}
-					view.loadUrl(url);
 				}
 				// Returning true keeps the WebView from navigating by itself, so every link passes
 				// through this method.

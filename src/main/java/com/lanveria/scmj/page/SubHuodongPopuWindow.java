@@ -31,7 +31,7 @@ import java.util.TreeMap;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * Popup form of the activity page; each show() posts huodongInfo again, and close() tells Lua
+ * Popup form of the activity page; each show() posts huodongInfo again, and every close tells Lua
  * "activityClose".
  */
 public class SubHuodongPopuWindow extends PopupWindowBase {
@@ -117,8 +117,9 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 					if (url.equals("about:blank")) {
 						url = ConstantValue.huodongUrl;
 						helpWebView.postUrl(url,EncodingUtils.getBytes(huodongInfo, "BASE64"));
+					} else {
+						view.loadUrl(url);
 					}
-					view.loadUrl(url);
 				}
 				// Returning true sends every link through this method instead of letting the
 				// WebView navigate.
@@ -146,6 +147,12 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				// Every way the popup goes (close(), the back key, a touch outside) tells Lua.
+				AppActivity.mActivity.runOnLuaThread(new Runnable() {
+					public void run() {
+						HandMachine.getHandMachine().luaCallEvent("activityClose", "");
+					}
+				});
 			}
 		});
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -211,12 +218,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 
 	@Override
 	public void close() {
-		// Lua is notified on its own thread before the popup is dismissed here.
-		AppActivity.mActivity.runOnLuaThread(new Runnable() {
-			public void run() {
-				HandMachine.getHandMachine().luaCallEvent("activityClose", "");
-			}
-		});
+		// The dismiss listener tells Lua "activityClose" on its own thread.
 		popupWindow.dismiss();
 	}
 

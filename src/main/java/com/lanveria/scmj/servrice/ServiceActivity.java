@@ -82,9 +82,9 @@ public class ServiceActivity extends Activity {
                     urls = ConstantValue.service_url;
                     servirceView.postUrl(urls, EncodingUtils.getBytes(data, "BASE64"));
 
+                } else {
+                    view.loadUrl(urls);
                 }
-
-                view.loadUrl(urls);
                 return true;
             }
 
@@ -124,6 +124,7 @@ public class ServiceActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ConstantValue.isInService = false;
             if (proDialog != null) {
                 proDialog.dismiss();
             }

@@ -3,6 +3,7 @@ package com.lanveria.scmj.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,14 @@ public class HuodongActivityTest {
         assertTrue(page.isFinishing());
         assertArrayEquals(new String[] {"ActivityGoFunction", "{\"jump\":\"shop\",\"jump_param\":\"a&b\"}"},
                 LuaSide.events().get(0));
+    }
+
+    @Test
+    public void aBlankPageIsReplacedByPostingTheDataAgainNotByALoad() {
+        PostRecordingWebView.of(webView).postedUrl = null;
+        click("about:blank");
+        assertEquals(ConstantValue.huodongUrl, PostRecordingWebView.of(webView).postedUrl);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -134,6 +137,19 @@ public class PopupsTest {
         popup.popupWindow.getContentView().findViewById(R.id.close_js).performClick();
         assertFalse(popup.popupWindow.isShowing());
         assertEquals("activityClose", LuaSide.events().get(2)[0]);
+
+        popup.show();
+        PostRecordingWebView.of(page).postedUrl = null;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "about:blank");
+        assertEquals(ConstantValue.huodongUrl, PostRecordingWebView.of(page).postedUrl);
+        assertNull(shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = popup.popupWindow.getContentView().getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.popupWindow.isShowing());
+        assertEquals(4, LuaSide.events().size());
+        assertEquals("activityClose", LuaSide.events().get(3)[0]);
     }
 
     private static void confirmName(String name) {

@@ -3,12 +3,14 @@ package com.lanveria.scmj.servrice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.lanveria.made.AppActivity;
@@ -47,6 +49,20 @@ public class ServiceActivityTest {
         assertTrue(ConstantValue.isInService);
 
         page.findViewById(R.id.back).performClick();
+        assertTrue(page.isFinishing());
+        assertFalse(ConstantValue.isInService);
+    }
+
+    @Test
+    public void aBlankPageIsReplacedByPostingTheDataAgainAndTheBackKeyLeavesTheService() {
+        ServiceActivity page = open(new Intent().putExtra("data", "uid=7")).get();
+        WebView webView = (WebView) page.findViewById(R.id.servirce_webview);
+        PostRecordingWebView.of(webView).postedUrl = null;
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "about:blank");
+        assertEquals(ConstantValue.service_url, PostRecordingWebView.of(webView).postedUrl);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
         assertFalse(ConstantValue.isInService);
     }
