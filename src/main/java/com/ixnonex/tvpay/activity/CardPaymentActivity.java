@@ -639,17 +639,17 @@ public class CardPaymentActivity extends Activity {
         public FeeType [] feeTypes;
         public Discount discount;
 
-        private CardType(Discount discont, FeeType... feeTypes) {
+        private CardType(Discount discount, FeeType... feeTypes) {
             this.feeTypes = feeTypes;
-            this.discount = discont;
+            this.discount = discount;
         }
 
         /**
          * Called only by the no-argument constructor below.
          */
-        private CardType(FeeType[] feeTypes, Discount discont) {
+        private CardType(FeeType[] feeTypes, Discount discount) {
             this.feeTypes = feeTypes;
-            this.discount = discont;
+            this.discount = discount;
         }
 
         /**
@@ -688,13 +688,13 @@ public class CardPaymentActivity extends Activity {
         FeeType[] feeTypes = cardType.feeTypes;
         for (FeeType f : feeTypes) {
             Integer viewId = cardAmountMap.get(f);
-            View casasd = cardAmountRG.findViewById(viewId);
-            casasd.setEnabled(true);
+            View amountView = cardAmountRG.findViewById(viewId);
+            amountView.setEnabled(true);
             // setFocusableInTouchMode(true) also makes the view focusable again, undoing
             // setFocusable(false) above.
-            casasd.setFocusableInTouchMode(true);
-            casasd.setEnabled(true);
-            casasd.setAlpha(1f);
+            amountView.setFocusableInTouchMode(true);
+            amountView.setEnabled(true);
+            amountView.setAlpha(1f);
 
         }
         // getCheckedRadioButtonId returns -1 when nothing is checked, so this block only runs for
@@ -1141,11 +1141,11 @@ public class CardPaymentActivity extends Activity {
                 RadioGroup parent = (RadioGroup) v.getParent();
             }
 
-            int foucusId = v.getId();
-            if (foucusId == R.id.youjoytvpay_cardtype_btn_yidong || foucusId == R.id.youjoytvpay_cardtype_btn_liantong
-                    || foucusId == R.id.youjoytvpay_cardtype_btn_dianxin || foucusId == R.id.youjoytvpay_cardtype_btn_qq
-                    || foucusId == R.id.youjoytvpay_cardtype_btn_shengda || foucusId == R.id.youjoytvpay_cardtype_btn_junwang
-                    || foucusId == R.id.youjoytvpay_cardtype_btn_tianxiatong) {
+            int focusId = v.getId();
+            if (focusId == R.id.youjoytvpay_cardtype_btn_yidong || focusId == R.id.youjoytvpay_cardtype_btn_liantong
+                    || focusId == R.id.youjoytvpay_cardtype_btn_dianxin || focusId == R.id.youjoytvpay_cardtype_btn_qq
+                    || focusId == R.id.youjoytvpay_cardtype_btn_shengda || focusId == R.id.youjoytvpay_cardtype_btn_junwang
+                    || focusId == R.id.youjoytvpay_cardtype_btn_tianxiatong) {
 
             }
         }

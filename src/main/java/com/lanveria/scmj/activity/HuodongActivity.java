@@ -30,32 +30,32 @@ import org.apache.http.util.EncodingUtils;
  */
 public class HuodongActivity extends Activity  {
 	
-	private WebView helpWebView = null;
+	private WebView huodongWebView = null;
 	private LanveriaProgressDialog proDialog = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.huodong);
-		final String postDate = getIntent().getStringExtra("data");
-		helpWebView = (WebView) findViewById(R.id.huodong_webview);
-		helpWebView.getSettings().setLoadWithOverviewMode(true);
-		helpWebView.getSettings().setUseWideViewPort(true);
-		helpWebView.getSettings().setBuiltInZoomControls(false);
-		helpWebView.getSettings().setSupportZoom(false);
-		helpWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		helpWebView.getSettings().setJavaScriptEnabled(true);
-		helpWebView.setBackgroundColor(0);
+		final String postData = getIntent().getStringExtra("data");
+		huodongWebView = (WebView) findViewById(R.id.huodong_webview);
+		huodongWebView.getSettings().setLoadWithOverviewMode(true);
+		huodongWebView.getSettings().setUseWideViewPort(true);
+		huodongWebView.getSettings().setBuiltInZoomControls(false);
+		huodongWebView.getSettings().setSupportZoom(false);
+		huodongWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+		huodongWebView.getSettings().setJavaScriptEnabled(true);
+		huodongWebView.setBackgroundColor(0);
 		proDialog = new LanveriaProgressDialog(this);
 		proDialog.show();
-		helpWebView.getSettings().setDefaultTextEncodingName("utf-8");
+		huodongWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		Button back = (Button) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Back steps through web history first; the page closes only when there is no
 				// history left.
-				if (helpWebView.canGoBack()) {
-					helpWebView.goBack();
+				if (huodongWebView.canGoBack()) {
+					huodongWebView.goBack();
 				} else {
 					if(proDialog != null)
 					{
@@ -70,9 +70,9 @@ public class HuodongActivity extends Activity  {
 				}
 			}
 		});
-		helpWebView.requestFocus();
-		helpWebView.setDownloadListener(new WebViewDownLoadListener());
-		helpWebView.setWebViewClient(new WebViewClient() {
+		huodongWebView.requestFocus();
+		huodongWebView.setDownloadListener(new WebViewDownLoadListener());
+		huodongWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("huodong", url);
@@ -88,7 +88,7 @@ public class HuodongActivity extends Activity  {
 					// again; any other link is loaded.
 					if (url.equals("about:blank")) {
 						url = ConstantValue.huodongUrl;
-						helpWebView.postUrl(url,EncodingUtils.getBytes(postDate, "BASE64"));
+						huodongWebView.postUrl(url,EncodingUtils.getBytes(postData, "BASE64"));
 					} else {
 						view.loadUrl(url);
 					}
@@ -110,8 +110,8 @@ public class HuodongActivity extends Activity  {
 			}
 
 		});
-		helpWebView.postUrl(ConstantValue.huodongUrl,
-                EncodingUtils.getBytes(postDate, "BASE64"));
+		huodongWebView.postUrl(ConstantValue.huodongUrl,
+                EncodingUtils.getBytes(postData, "BASE64"));
 	}
 	
 	private class WebViewDownLoadListener implements DownloadListener {
@@ -151,11 +151,11 @@ private void startGame(String url){
 		map.put("jump", jump);
 		map.put("jump_param", param);
 		JsonUtil statusJson = new JsonUtil(map);
-		final String functionParasm = statusJson.toString();
+		final String functionParams = statusJson.toString();
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			public void run() {
 				HandMachine.getHandMachine().luaCallEvent("ActivityGoFunction",
-						functionParasm);
+						functionParams);
 			}
 		});
 	}

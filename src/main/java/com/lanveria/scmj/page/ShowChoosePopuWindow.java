@@ -39,8 +39,8 @@ public class ShowChoosePopuWindow extends PopupWindowBase implements View.OnClic
 	
 	@Override
 	protected void initView() {
-		View helpview = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.choose, null);
-		bt = (Button)helpview.findViewById(R.id.sevrerbutton);
+		View contentView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.choose, null);
+		bt = (Button)contentView.findViewById(R.id.sevrerbutton);
 		bt.setOnClickListener(this);
 		bt.setTextColor(Color.BLUE);
 		bt.setOnLongClickListener(new View.OnLongClickListener(){
@@ -91,7 +91,7 @@ public class ShowChoosePopuWindow extends PopupWindowBase implements View.OnClic
         });
 		
 		// Not focusable, so the window underneath keeps key input.
-		popupWindow = new PopupWindow(helpview, 200 , 120,false);
+		popupWindow = new PopupWindow(contentView, 200 , 120,false);
 	}
 	
 	@Override
@@ -153,15 +153,15 @@ public class ShowChoosePopuWindow extends PopupWindowBase implements View.OnClic
 	public void go_lua(final int status,final String ym){
 		bt.setText(items[status]);
 		Toast.makeText(AppActivity.mActivity, items[status]+" 域名：" +ym, Toast.LENGTH_LONG).show();
-		TreeMap<String, Object> map_ovew = new TreeMap<String, Object>();
-		map_ovew.put("status", status);
-		map_ovew.put("ym", ym);
-		JsonUtil sinaJson_over = new JsonUtil(map_ovew);
-		final String sinastr_over = sinaJson_over.toString();
+		TreeMap<String, Object> map = new TreeMap<String, Object>();
+		map.put("status", status);
+		map.put("ym", ym);
+		JsonUtil serverJson = new JsonUtil(map);
+		final String serverStr = serverJson.toString();
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			@Override
 			public void run() {
-				HandMachine.getHandMachine().luaCallEvent("ChooseServer", sinastr_over);
+				HandMachine.getHandMachine().luaCallEvent("ChooseServer", serverStr);
 			}
 		});
 	}

@@ -37,7 +37,7 @@ import org.apache.http.util.EncodingUtils;
 public class SubHuodongPopuWindow extends PopupWindowBase {
 
 	private Activity context;
-	private WebView helpWebView = null;
+	private WebView huodongWebView = null;
 	private LanveriaProgressDialog proDialog = null;
 	private String huodongInfo;
 	/**
@@ -66,7 +66,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 	@Override
 	protected void initView() {
 
-		View helpview = LayoutInflater.from(context.getApplicationContext())
+		View contentView = LayoutInflater.from(context.getApplicationContext())
 				.inflate(R.layout.huodong_popu, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -77,33 +77,33 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		int getheight = (int) (height / 480.0);
 		// The popup takes 80% of each screen side, e.g. 1280x720 gives 1024x576; multiplying
 		// before dividing keeps the integer result exact.
-		popupWindow = new PopupWindow(helpview, width * 80 / 100,
+		popupWindow = new PopupWindow(contentView, width * 80 / 100,
 				height * 80 / 100, true);
-		helpWebView = (WebView) helpview.findViewById(R.id.fanxing_webview);
+		huodongWebView = (WebView) contentView.findViewById(R.id.fanxing_webview);
 		// 不用缓存
-		helpWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		helpWebView.clearCache(true);
-		helpWebView.getSettings().setLoadWithOverviewMode(true);
-		helpWebView.getSettings().setUseWideViewPort(true);
-		helpWebView.getSettings().setBuiltInZoomControls(false);
-		helpWebView.getSettings().setSupportZoom(false);
-		helpWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		helpWebView.getSettings().setJavaScriptEnabled(true);
-		helpWebView.setBackgroundColor(0);
+		huodongWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		huodongWebView.clearCache(true);
+		huodongWebView.getSettings().setLoadWithOverviewMode(true);
+		huodongWebView.getSettings().setUseWideViewPort(true);
+		huodongWebView.getSettings().setBuiltInZoomControls(false);
+		huodongWebView.getSettings().setSupportZoom(false);
+		huodongWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+		huodongWebView.getSettings().setJavaScriptEnabled(true);
+		huodongWebView.setBackgroundColor(0);
 		proDialog = new LanveriaProgressDialog(context);
 		// The spinner opens at construction and closes when the first page finishes.
 		proDialog.show();
-		helpWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		Button back = (Button) helpview.findViewById(R.id.close_js);
+		huodongWebView.getSettings().setDefaultTextEncodingName("utf-8");
+		Button back = (Button) contentView.findViewById(R.id.close_js);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				close();
 			}
 		});
-		helpWebView.requestFocus();
-		helpWebView.setDownloadListener(new WebViewDownLoadListener());
-		helpWebView.setWebViewClient(new WebViewClient() {
+		huodongWebView.requestFocus();
+		huodongWebView.setDownloadListener(new WebViewDownLoadListener());
+		huodongWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("huodong", url);
@@ -116,7 +116,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 					proDialog.show();
 					if (url.equals("about:blank")) {
 						url = ConstantValue.huodongUrl;
-						helpWebView.postUrl(url,EncodingUtils.getBytes(huodongInfo, "BASE64"));
+						huodongWebView.postUrl(url,EncodingUtils.getBytes(huodongInfo, "BASE64"));
 					} else {
 						view.loadUrl(url);
 					}
@@ -136,14 +136,14 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 				if(needToClearHistory)
 				{
 					needToClearHistory = false;
-					helpWebView.clearHistory();
+					huodongWebView.clearHistory();
 				}
 				super.onPageFinished(view, url);
 			}
 
 		});
-		helpview.setFocusableInTouchMode(true);
-		popupWindow.setContentView(helpview);
+		contentView.setFocusableInTouchMode(true);
+		popupWindow.setContentView(contentView);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -196,11 +196,11 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		map.put("jump", jump);
 		map.put("jump_param", param);
 		JsonUtil statusJson = new JsonUtil(map);
-		final String functionParasm = statusJson.toString();
+		final String functionParams = statusJson.toString();
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			public void run() {
 				HandMachine.getHandMachine().luaCallEvent("ActivityGoFunction",
-						functionParasm);
+						functionParams);
 			}
 		});
 	}
@@ -210,9 +210,9 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		popupWindow.showAtLocation(context.getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 		// Clears the previous showing's content before the new post loads.
-		helpWebView.clearView();
+		huodongWebView.clearView();
 		needToClearHistory = true;
-		helpWebView.postUrl(ConstantValue.huodongUrl,
+		huodongWebView.postUrl(ConstantValue.huodongUrl,
 				EncodingUtils.getBytes(huodongInfo, "BASE64"));
 	}
 

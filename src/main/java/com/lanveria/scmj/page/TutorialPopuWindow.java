@@ -27,8 +27,8 @@ public class TutorialPopuWindow extends PopupWindowBase {
 		
 	@Override
 	protected void initView() {
-		View helpview = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.tutorialpage, null);
-		final Gallery gallery = (Gallery) helpview.findViewById(R.id.gallery);
+		View contentView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.tutorialpage, null);
+		final Gallery gallery = (Gallery) contentView.findViewById(R.id.gallery);
 		gallery.setAdapter(new ImageAdapter(context));
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -51,7 +51,7 @@ public class TutorialPopuWindow extends PopupWindowBase {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		
-		popupWindow = new PopupWindow(helpview, width , height,true);
+		popupWindow = new PopupWindow(contentView, width , height,true);
 	}
 		
 	@Override

@@ -18,7 +18,7 @@ import com.lanveria.scmj.tv.youle.R;
 import org.apache.http.util.EncodingUtils;
 
 public class ServiceActivity extends Activity {
-    private WebView servirceView = null;
+    private WebView serviceView = null;
     private LanveriaProgressDialog proDialog = null;
     private String titleStr = "服务条款";
 
@@ -59,20 +59,20 @@ public class ServiceActivity extends Activity {
         } else {
             imageTitle.setBackgroundResource(R.drawable.service_rule_title);
         }
-        servirceView = (WebView) findViewById(R.id.servirce_webview);
-        WebSettings webSettings = servirceView.getSettings();
+        serviceView = (WebView) findViewById(R.id.servirce_webview);
+        WebSettings webSettings = serviceView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // A transparent background lets the layout behind the page show through.
-        servirceView.setBackgroundColor(0);
+        serviceView.setBackgroundColor(0);
         proDialog = new LanveriaProgressDialog(this);
 
         proDialog.show();
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setTextSize(WebSettings.TextSize.LARGER);
-        servirceView.setWebViewClient(new WebViewClient() {
+        serviceView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String urls = url;
@@ -80,7 +80,7 @@ public class ServiceActivity extends Activity {
                 // URL. Returning true keeps every link inside this WebView.
                 if (urls.equals("about:blank")) {
                     urls = ConstantValue.service_url;
-                    servirceView.postUrl(urls, EncodingUtils.getBytes(data, "BASE64"));
+                    serviceView.postUrl(urls, EncodingUtils.getBytes(data, "BASE64"));
 
                 } else {
                     view.loadUrl(urls);
@@ -117,7 +117,7 @@ public class ServiceActivity extends Activity {
         });
 
         // The data extra is sent as the POST body, not as query parameters.
-        servirceView.postUrl(ConstantValue.service_url, EncodingUtils.getBytes(data, "BASE64"));
+        serviceView.postUrl(ConstantValue.service_url, EncodingUtils.getBytes(data, "BASE64"));
     }
 
 
