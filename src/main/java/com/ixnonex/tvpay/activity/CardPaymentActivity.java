@@ -107,23 +107,23 @@ public class CardPaymentActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardpayment);
-        btnYiDong = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_yidong);
-        btnLianTong = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_liantong);
-        btnDianXin = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_dianxin);
-        btnQQ = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_qq);
-        btnSNDA = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_shengda);
-        btnJunWang = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_junwang);
-        btnTianXiaTong = (RadioButton) findViewById(R.id.youjoytvpay_cardtype_btn_tianxiatong);
+        btnYiDong = findViewById(R.id.youjoytvpay_cardtype_btn_yidong);
+        btnLianTong = findViewById(R.id.youjoytvpay_cardtype_btn_liantong);
+        btnDianXin = findViewById(R.id.youjoytvpay_cardtype_btn_dianxin);
+        btnQQ = findViewById(R.id.youjoytvpay_cardtype_btn_qq);
+        btnSNDA = findViewById(R.id.youjoytvpay_cardtype_btn_shengda);
+        btnJunWang = findViewById(R.id.youjoytvpay_cardtype_btn_junwang);
+        btnTianXiaTong = findViewById(R.id.youjoytvpay_cardtype_btn_tianxiatong);
 
-        btnAmount10 = (RadioButton) findViewById(R.id.youjoytvpay_cardamount_10);
-        btnAmount30 = (RadioButton) findViewById(R.id.youjoytvpay_cardamount_30);
-        btnAmount50 = (RadioButton) findViewById(R.id.youjoytvpay_cardamount_50);
-        btnAmount100 = (RadioButton) findViewById(R.id.youjoytvpay_cardamount_100);
+        btnAmount10 = findViewById(R.id.youjoytvpay_cardamount_10);
+        btnAmount30 = findViewById(R.id.youjoytvpay_cardamount_30);
+        btnAmount50 = findViewById(R.id.youjoytvpay_cardamount_50);
+        btnAmount100 = findViewById(R.id.youjoytvpay_cardamount_100);
 
-        editCardNo = (EditText) findViewById(R.id.youjoytvpay_edit_cardno);
-        editCardPass = (EditText) findViewById(R.id.youjoytvpay_edit_cardpass);
+        editCardNo = findViewById(R.id.youjoytvpay_edit_cardno);
+        editCardPass = findViewById(R.id.youjoytvpay_edit_cardpass);
 
-        btnDeposit = (TextView) findViewById(R.id.youjoytvpay_btn_cardpay_deposit);
+        btnDeposit = findViewById(R.id.youjoytvpay_btn_cardpay_deposit);
 
         // Makes the keyboard show a Next key, which the editor listeners below turn into a focus
         // move.
@@ -385,12 +385,11 @@ public class CardPaymentActivity extends Activity {
         bindCardAmount();
 
         // The listeners are attached before setDefault so that its check() calls fire them.
-        cardTypeRG = (RadioGroup) findViewById(R.id.youjoytvpay_cardtype_group);
+        cardTypeRG = findViewById(R.id.youjoytvpay_cardtype_group);
         cardTypeOnCheckedChangeListener = new CardTypeOnCheckedChangeListener();
         cardTypeRG.setOnCheckedChangeListener(cardTypeOnCheckedChangeListener);
-        cardTypeRG.getChildCount();
 
-        cardAmountRG = (RadioGroup) findViewById(R.id.youjoytvpay_cardamount_group);
+        cardAmountRG = findViewById(R.id.youjoytvpay_cardamount_group);
         cardAmountOnCheckedChangeListener = new CardAmountOnCheckedChangeListener();
         cardAmountRG.setOnCheckedChangeListener(cardAmountOnCheckedChangeListener);
 
@@ -410,7 +409,6 @@ public class CardPaymentActivity extends Activity {
             {
                 child.setEnabled(true);
                 child.setFocusableInTouchMode(true);
-                child.setEnabled(true);
                 child.setAlpha(1f);
             }
         }
@@ -421,7 +419,6 @@ public class CardPaymentActivity extends Activity {
             {
                 child.setEnabled(true);
                 child.setFocusableInTouchMode(true);
-                child.setEnabled(true);
                 child.setAlpha(1f);
             }
         }
@@ -693,7 +690,6 @@ public class CardPaymentActivity extends Activity {
             // setFocusableInTouchMode(true) also makes the view focusable again, undoing
             // setFocusable(false) above.
             amountView.setFocusableInTouchMode(true);
-            amountView.setEnabled(true);
             amountView.setAlpha(1f);
 
         }

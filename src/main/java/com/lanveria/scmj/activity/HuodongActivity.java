@@ -2,6 +2,7 @@ package com.lanveria.scmj.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,18 +38,18 @@ public class HuodongActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.huodong);
 		final String postData = getIntent().getStringExtra("data");
-		huodongWebView = (WebView) findViewById(R.id.huodong_webview);
+		huodongWebView = findViewById(R.id.huodong_webview);
 		huodongWebView.getSettings().setLoadWithOverviewMode(true);
 		huodongWebView.getSettings().setUseWideViewPort(true);
 		huodongWebView.getSettings().setBuiltInZoomControls(false);
 		huodongWebView.getSettings().setSupportZoom(false);
 		huodongWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		huodongWebView.getSettings().setJavaScriptEnabled(true);
-		huodongWebView.setBackgroundColor(0);
+		huodongWebView.setBackgroundColor(Color.TRANSPARENT);
 		proDialog = new LanveriaProgressDialog(this);
 		proDialog.show();
 		huodongWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		Button back = (Button) findViewById(R.id.back);
+		Button back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,8 +88,7 @@ public class HuodongActivity extends Activity  {
 					// A blank page is replaced by posting the intent data to the activity URL
 					// again; any other link is loaded.
 					if (url.equals("about:blank")) {
-						url = ConstantValue.huodongUrl;
-						huodongWebView.postUrl(url,EncodingUtils.getBytes(postData, "BASE64"));
+						huodongWebView.postUrl(ConstantValue.huodongUrl,EncodingUtils.getBytes(postData, "BASE64"));
 					} else {
 						view.loadUrl(url);
 					}

@@ -1,6 +1,7 @@
 package com.lanveria.scmj.page;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -29,20 +30,18 @@ public class PaiXingPopuWindow extends PopupWindowBase{
 		View helpview = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.paixing, null);
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		ImageView paixing_bg = (ImageView) helpview.findViewById(R.id.paixing_bg);
+		ImageView paixing_bg = helpview.findViewById(R.id.paixing_bg);
 		//基准分辨率800*480
 		int width = dm.widthPixels;
-		int height = dm.heightPixels;
 		// The popup size comes from the background image's layout size, with 24 px added to the
 		// width. It needs fixed pixel sizes in the layout.
 		int w = paixing_bg.getLayoutParams().width+24;
 		int h = paixing_bg.getLayoutParams().height;  
 		// Scale is measured against an 800x480 base, e.g. a 1280 px wide screen gives 1.6.
 		float  scale_x = (float)(width / 800.0);
-		float  scale_y = (float)(height / 480.0);
 		popupWindow = new PopupWindow(helpview, w , h,true);
-		WebView helpWebView = (WebView) helpview.findViewById(R.id.paixing_webview);
-		Button bt = (Button) helpview.findViewById(R.id.cancel);
+		WebView helpWebView = helpview.findViewById(R.id.paixing_webview);
+		Button bt = helpview.findViewById(R.id.cancel);
 		bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -51,7 +50,7 @@ public class PaiXingPopuWindow extends PopupWindowBase{
 			}
 		});
 		helpWebView.getSettings().setJavaScriptEnabled(true);
-		helpWebView.setBackgroundColor(0);
+		helpWebView.setBackgroundColor(Color.TRANSPARENT);
 		helpWebView.getSettings().setDefaultTextEncodingName("utf-8");
 		helpWebView.loadUrl("file:///android_asset/help/paixing.html");
 		// Initial zoom in percent: 80 * 1.6 = 128 on a 1280 px wide screen.

@@ -40,7 +40,7 @@ public class ShowChoosePopuWindow extends PopupWindowBase implements View.OnClic
 	@Override
 	protected void initView() {
 		View contentView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.choose, null);
-		bt = (Button)contentView.findViewById(R.id.sevrerbutton);
+		bt = contentView.findViewById(R.id.sevrerbutton);
 		bt.setOnClickListener(this);
 		bt.setTextColor(Color.BLUE);
 		bt.setOnLongClickListener(new View.OnLongClickListener(){

@@ -3,6 +3,7 @@ package com.lanveria.scmj.page;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -73,13 +74,11 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		// 弹窗占屏幕80%
-		int getwidth = (int) (width / 800.0);
-		int getheight = (int) (height / 480.0);
 		// The popup takes 80% of each screen side, e.g. 1280x720 gives 1024x576; multiplying
 		// before dividing keeps the integer result exact.
 		popupWindow = new PopupWindow(contentView, width * 80 / 100,
 				height * 80 / 100, true);
-		huodongWebView = (WebView) contentView.findViewById(R.id.fanxing_webview);
+		huodongWebView = contentView.findViewById(R.id.fanxing_webview);
 		// 不用缓存
 		huodongWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		huodongWebView.clearCache(true);
@@ -89,12 +88,12 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 		huodongWebView.getSettings().setSupportZoom(false);
 		huodongWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		huodongWebView.getSettings().setJavaScriptEnabled(true);
-		huodongWebView.setBackgroundColor(0);
+		huodongWebView.setBackgroundColor(Color.TRANSPARENT);
 		proDialog = new LanveriaProgressDialog(context);
 		// The spinner opens at construction and closes when the first page finishes.
 		proDialog.show();
 		huodongWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		Button back = (Button) contentView.findViewById(R.id.close_js);
+		Button back = contentView.findViewById(R.id.close_js);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -115,8 +114,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase {
 				} else {
 					proDialog.show();
 					if (url.equals("about:blank")) {
-						url = ConstantValue.huodongUrl;
-						huodongWebView.postUrl(url,EncodingUtils.getBytes(huodongInfo, "BASE64"));
+						huodongWebView.postUrl(ConstantValue.huodongUrl,EncodingUtils.getBytes(huodongInfo, "BASE64"));
 					} else {
 						view.loadUrl(url);
 					}

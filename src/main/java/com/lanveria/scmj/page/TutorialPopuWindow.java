@@ -28,7 +28,7 @@ public class TutorialPopuWindow extends PopupWindowBase {
 	@Override
 	protected void initView() {
 		View contentView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.tutorialpage, null);
-		final Gallery gallery = (Gallery) contentView.findViewById(R.id.gallery);
+		final Gallery gallery = contentView.findViewById(R.id.gallery);
 		gallery.setAdapter(new ImageAdapter(context));
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

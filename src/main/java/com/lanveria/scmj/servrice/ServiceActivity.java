@@ -2,6 +2,7 @@ package com.lanveria.scmj.servrice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,21 +53,21 @@ public class ServiceActivity extends Activity {
         // shows the service-rule title.
         final int flag = intent.getIntExtra("flag", 1);
         final String data = intent.getStringExtra("data");
-        ImageView imageTitle = (ImageView) findViewById(R.id.iv_title);
+        ImageView imageTitle = findViewById(R.id.iv_title);
 
         if (flag == 2) {
             imageTitle.setBackgroundResource(R.drawable.user_rule_title);
         } else {
             imageTitle.setBackgroundResource(R.drawable.service_rule_title);
         }
-        serviceView = (WebView) findViewById(R.id.servirce_webview);
+        serviceView = findViewById(R.id.servirce_webview);
         WebSettings webSettings = serviceView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // A transparent background lets the layout behind the page show through.
-        serviceView.setBackgroundColor(0);
+        serviceView.setBackgroundColor(Color.TRANSPARENT);
         proDialog = new LanveriaProgressDialog(this);
 
         proDialog.show();
@@ -75,15 +76,13 @@ public class ServiceActivity extends Activity {
         serviceView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String urls = url;
                 // A navigation to about:blank is replaced by re-posting the data to the service
                 // URL. Returning true keeps every link inside this WebView.
-                if (urls.equals("about:blank")) {
-                    urls = ConstantValue.service_url;
-                    serviceView.postUrl(urls, EncodingUtils.getBytes(data, "BASE64"));
+                if (url.equals("about:blank")) {
+                    serviceView.postUrl(ConstantValue.service_url, EncodingUtils.getBytes(data, "BASE64"));
 
                 } else {
-                    view.loadUrl(urls);
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -104,7 +103,7 @@ public class ServiceActivity extends Activity {
             }
 
         });
-        Button back = (Button) findViewById(R.id.back);
+        Button back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
